@@ -225,7 +225,6 @@ public class BpmInstDefineXmlUtil {
 					g2.addIncomingId(fId3);
 					
 					f2.addCoordinate(g1EndCoo);
-					f3.addCoordinate(g2StartCoo);
 					
 					if ("left".equals(direction)) {
 						int f2EndCoox = ((Integer) g1EndCoo.getFirst()) - 50;
@@ -252,6 +251,7 @@ public class BpmInstDefineXmlUtil {
 						int t1EndCooy = f2EndCooy;
 						f3.addCoordinate(t1EndCoox, t1EndCooy);
 					}
+					f3.addCoordinate(g2StartCoo);
 				}
 				
 				fixWidth += 350;
@@ -494,7 +494,7 @@ public class BpmInstDefineXmlUtil {
 						nodes.add(t2);
 						
 						
-						f4.addCoordinate(f1EndCoo);
+						f4.addCoordinate(lastTaskEndCoo);
 						
 						int f4EndCoox = ((Integer)lastTaskEndCoo.getFirst()) + 50, f4EndCooy = ((Integer)lastTaskEndCoo.getSecond());
 						
@@ -524,10 +524,10 @@ public class BpmInstDefineXmlUtil {
 			
 		}
 		
-		Pair<Integer, Integer> lastCoo = endCoo;
+		Pair<Integer, Integer> lastCoo = nextNode.getFirst();
 		
 		// f5 closes the chain. It runs from the last block's exit to the target found at the
-		// start, ending where the old flow ended.
+		// start, ending at that target's entry point.
 		NodeMessage f5 = new NodeMessage();
 		f5.setNodeId(preFlowId);
 		f5.setType("flow");
@@ -1301,9 +1301,9 @@ public class BpmInstDefineXmlUtil {
 		Element flow = (Element) processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='", flowId, "']"));
 		nodeId = flow.attributeValue("targetRef");
 		
-		if ("next".equals(mode)) {
-			// 与下一节点并发时，取下一节点的再下个节点
-			Element userTaskE = (Element) processElement.selectSingleNode(StringUtil.build("userTask[@id='", nodeId, "']"));
+		// 与下一节点并发时，取下一节点的再下个节点；下一节点不是任务节点时，由getNewDefXml报错
+		Element userTaskE = (Element) processElement.selectSingleNode(StringUtil.build("userTask[@id='", nodeId, "']"));
+		if ("next".equals(mode) && BeanUtils.isNotEmpty(userTaskE)) {
 			List<Element> outgoings = userTaskE.elements("outgoing");
 			flowId = outgoings.get(0).getText();
 			flow = (Element) processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='", flowId, "']"));

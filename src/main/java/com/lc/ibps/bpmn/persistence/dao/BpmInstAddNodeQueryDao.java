@@ -1,0 +1,13 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.MyBatisQueryDaoImpl;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstAddNodePo;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * 描述：流程实例加签、传阅新增的节点 查询DAO
+ */
+@Repository
+public class BpmInstAddNodeQueryDao extends MyBatisQueryDaoImpl<String, BpmInstAddNodePo> {
+}

@@ -1,0 +1,13 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.MyBatisDaoImpl;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstSettingPo;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * 描述：流程实例传阅，加签设置 写入DAO
+ */
+@Repository
+public class BpmInstSettingDao extends MyBatisDaoImpl<String, BpmInstSettingPo> {
+}

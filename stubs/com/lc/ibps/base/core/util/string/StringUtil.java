@@ -1,0 +1,19 @@
+package com.lc.ibps.base.core.util.string;
+
+/**
+ * Stand-in for the platform framework's StringUtil: joining parts, emptiness.
+ */
+public class StringUtil {
+
+	public static String build(Object... parts) {
+		StringBuilder sb = new StringBuilder();
+		for (Object part : parts) {
+			sb.append(part);
+		}
+		return sb.toString();
+	}
+
+	public static boolean isNotEmpty(String str) {
+		return str != null && !str.isEmpty();
+	}
+}
