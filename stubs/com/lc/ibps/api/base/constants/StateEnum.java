@@ -1,8 +1,8 @@
-package com.lc.ibps.api.base.constants;
-
-/**
+/*
  * Stand-in for the platform's StateEnum: the error codes and texts this module raises.
  */
+package com.lc.ibps.api.base.constants;
+
 public enum StateEnum {
 
 	ERROR_BPMN_INSTANCE_ADDSIGNATURE_ASSIGN_NOT_NULL(6140101, "加签人员不能为空"),

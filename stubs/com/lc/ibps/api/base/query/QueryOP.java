@@ -1,8 +1,8 @@
-package com.lc.ibps.api.base.query;
-
-/**
+/*
  * Stand-in for the platform's QueryOP: the SQL operator of a query condition.
  */
+package com.lc.ibps.api.base.query;
+
 public enum QueryOP {
 
 	EQUAL("=");

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform framework's AppUtil: beans of the running Spring context.
+ */
 package com.lc.ibps.base.core.util;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Component;
 
-/**
- * Stand-in for the platform framework's AppUtil: beans of the running Spring context.
- */
 @Component
 public class AppUtil implements ApplicationContextAware {
 

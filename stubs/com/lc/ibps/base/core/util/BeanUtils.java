@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the platform framework's BeanUtils: emptiness of null, strings, collections, maps
+ * and arrays.
+ */
 package com.lc.ibps.base.core.util;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
-/**
- * Stand-in for the platform framework's BeanUtils: emptiness of null, strings, collections, maps
- * and arrays.
- */
 public class BeanUtils {
 
 	public static boolean isEmpty(Object o) {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the platform framework's Dom4jUtil: parses an XML string.
+ */
 package com.lc.ibps.base.core.util;
 
 import com.lc.ibps.base.core.exception.BaseException;
@@ -6,9 +9,6 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 
-/**
- * Stand-in for the platform framework's Dom4jUtil: parses an XML string.
- */
 public class Dom4jUtil {
 
 	public static Document loadXml(String xml) {

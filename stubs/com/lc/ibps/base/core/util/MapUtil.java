@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the platform framework's MapUtil: typed reads of a map entry, null when absent.
+ */
 package com.lc.ibps.base.core.util;
 
 import java.util.Map;
 
-/**
- * Stand-in for the platform framework's MapUtil: typed reads of a map entry, null when absent.
- */
 public class MapUtil {
 
 	public static String getString(Map<String, Object> map, String key) {

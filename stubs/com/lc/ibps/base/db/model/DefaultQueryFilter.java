@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the platform framework's DefaultQueryFilter: "column op ?" conditions joined by
+ * AND, and a page; a new filter asks for the first page, a null page for all rows. The mapper's
+ * "query" statement renders the conditions.
+ */
 package com.lc.ibps.base.db.model;
 
 import com.lc.ibps.api.base.query.QueryOP;
@@ -7,14 +12,9 @@ import java.util.List;
 
 import org.apache.ibatis.session.RowBounds;
 
-/**
- * Stand-in for the platform framework's DefaultQueryFilter: "column op ?" conditions joined by
- * AND, and a page; a new filter asks for the first page, a null page for all rows. The mapper's
- * "query" statement renders the conditions.
- */
 public class DefaultQueryFilter {
 
-	public static final int PAGE_SIZE = 10;
+	private static final int PAGE_SIZE = 10;
 
 	private final List<Condition> conditions = new ArrayList<>();
 	private RowBounds page = new RowBounds(0, PAGE_SIZE);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform framework's AbstractDomain: the writes of one entity through its
+ * DAO. The platform's cache is not part of this stand-in.
+ */
 package com.lc.ibps.base.framework.domain;
 
 import com.lc.ibps.base.core.util.BeanUtils;
@@ -11,10 +15,6 @@ import java.util.List;
 
 import javax.annotation.PostConstruct;
 
-/**
- * Stand-in for the platform framework's AbstractDomain: the writes of one entity through its
- * DAO. The platform's cache is not part of this stand-in.
- */
 public abstract class AbstractDomain<PK extends Serializable, P extends AbstractPo<PK>> implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,9 +1,9 @@
-package com.lc.ibps.base.web.context;
-
-/**
+/*
  * Stand-in for the platform's sign-in context (ContextUtil): the caller sets the signed-in
  * account for the current thread.
  */
+package com.lc.ibps.base.web.context;
+
 public class ContextUtil {
 
 	private static final ThreadLocal<String> CURRENT_ACCOUNT = new ThreadLocal<>();

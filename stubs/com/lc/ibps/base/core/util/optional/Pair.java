@@ -1,8 +1,8 @@
-package com.lc.ibps.base.core.util.optional;
-
-/**
+/*
  * Stand-in for the platform framework's Pair: two values.
  */
+package com.lc.ibps.base.core.util.optional;
+
 public class Pair<F, S> {
 
 	private final F first;

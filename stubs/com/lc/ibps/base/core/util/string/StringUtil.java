@@ -1,8 +1,8 @@
-package com.lc.ibps.base.core.util.string;
-
-/**
+/*
  * Stand-in for the platform framework's StringUtil: joining parts, emptiness.
  */
+package com.lc.ibps.base.core.util.string;
+
 public class StringUtil {
 
 	public static String build(Object... parts) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the platform framework's IDao: the writes of one entity. key names a statement
+ * of the entity's mapper.
+ */
 package com.lc.ibps.base.framework.persistence.dao;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the platform framework's IDao: the writes of one entity. key names a statement
- * of the entity's mapper.
- */
 public interface IDao<PK extends Serializable, P> {
 
 	void create(P po);

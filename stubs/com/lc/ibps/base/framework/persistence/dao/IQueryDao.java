@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform framework's IQueryDao: the reads of one entity. key names a
+ * statement of the entity's mapper.
+ */
 package com.lc.ibps.base.framework.persistence.dao;
 
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
@@ -5,10 +9,6 @@ import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Stand-in for the platform framework's IQueryDao: the reads of one entity. key names a
- * statement of the entity's mapper.
- */
 public interface IQueryDao<PK extends Serializable, P> {
 
 	P get(PK id);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform framework's MyBatis DAO support: the statements of an entity P live
+ * in the mapper whose namespace is P's class name.
+ */
 package com.lc.ibps.base.framework.persistence.dao;
 
 import javax.annotation.Resource;
@@ -6,10 +10,6 @@ import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.core.ResolvableType;
 
-/**
- * Stand-in for the platform framework's MyBatis DAO support: the statements of an entity P live
- * in the mapper whose namespace is P's class name.
- */
 public abstract class MyBatisBaseDao<P> {
 
 	@Resource

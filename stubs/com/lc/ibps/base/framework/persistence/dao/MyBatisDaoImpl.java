@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the platform framework's MyBatis IDao base: the statements create, update and
+ * delete (by id) of the entity's mapper.
+ */
 package com.lc.ibps.base.framework.persistence.dao;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the platform framework's MyBatis IDao base: the statements create, update and
- * delete (by id) of the entity's mapper.
- */
 public abstract class MyBatisDaoImpl<PK extends Serializable, P> extends MyBatisBaseDao<P> implements IDao<PK, P> {
 
 	@Override

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform framework's MyBatis IQueryDao base: the statements get (by id) and
+ * query (a filter, paged) of the entity's mapper.
+ */
 package com.lc.ibps.base.framework.persistence.dao;
 
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
@@ -7,10 +11,6 @@ import java.util.List;
 
 import org.apache.ibatis.session.RowBounds;
 
-/**
- * Stand-in for the platform framework's MyBatis IQueryDao base: the statements get (by id) and
- * query (a filter, paged) of the entity's mapper.
- */
 public abstract class MyBatisQueryDaoImpl<PK extends Serializable, P> extends MyBatisBaseDao<P> implements IQueryDao<PK, P> {
 
 	@Override

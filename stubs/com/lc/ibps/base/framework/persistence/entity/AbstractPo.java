@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the platform framework's base entity: the primary key every stored row has.
+ */
 package com.lc.ibps.base.framework.persistence.entity;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the platform framework's base entity: the primary key every stored row has.
- */
 public abstract class AbstractPo<PK extends Serializable> implements Serializable {
 
 	private static final long serialVersionUID = 1L;
