@@ -541,7 +541,7 @@ public class BpmInstDefineXmlUtil {
 		
 		// 修改最后一个节点的Incoming
 		Element targetTaskNodeE = (Element) processElement.selectSingleNode(
-				StringUtil.build("endEvent|userTask[@id='", nextNode.getSecond(), "']"));
+				StringUtil.build("(endEvent|userTask)[@id='", nextNode.getSecond(), "']"));
 		// All existing incoming references are dropped, so f5 is the target's only incoming.
 		List<Element> incomings = targetTaskNodeE.elements("incoming");
 		for (Element element : incomings) {

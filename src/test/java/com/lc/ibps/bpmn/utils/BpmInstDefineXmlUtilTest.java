@@ -131,6 +131,19 @@ public class BpmInstDefineXmlUtilTest {
 	}
 
 	@Test
+	public void endEventListedFirstKeepsItsIncoming() {
+		String end = "<endEvent id=\"End_1\"><incoming>Flow_4</incoming></endEvent>";
+		String defXml = DEF_XML.replace(end, "").replace("<userTask id=\"Task_1\"", end + "<userTask id=\"Task_1\"");
+		Map<String, Object> result = rewrite(defXml, setting("Task_1", "addSignature", "concurrent", "a", false, 1));
+		Document def = Dom4jUtil.loadXml((String) result.get("defXml"));
+		String join = target(def, ids(result, "addSignatureNodeIds").get(0));
+		List<Element> incomings = node(def, "Task_2").elements("incoming");
+		assertEquals(1, incomings.size());
+		assertEquals(flow(def, join, "Task_2").attributeValue("id"), incomings.get(0).getText());
+		assertEquals("Flow_4", node(def, "End_1").elementText("incoming"));
+	}
+
+	@Test
 	public void currentNodeWithTwoOutgoingFlowsIsRefused() {
 		String defXml = DEF_XML.replace("<outgoing>Flow_2</outgoing>", "<outgoing>Flow_2</outgoing><outgoing>Flow_3</outgoing>");
 		BaseException e = assertThrows(BaseException.class, () -> rewrite(defXml, setting("Task_1", "addSignature", "concurrent", "a", false, 1)));
