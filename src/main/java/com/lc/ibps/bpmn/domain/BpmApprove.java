@@ -193,6 +193,7 @@ public class BpmApprove extends AbstractDomain<String, BpmApprovePo> {
 			if (BeanUtils.isNotEmpty(node)) {
 				NodeType nodeType = node.getType();
 				if (NodeType.CALLACTIVITY.equals(nodeType)) {
+					bpmApproveRepository().removeForUpdate();
 					return;
 				}
 			}

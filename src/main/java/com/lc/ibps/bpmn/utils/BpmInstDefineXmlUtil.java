@@ -283,6 +283,7 @@ public class BpmInstDefineXmlUtil {
 					f6.setRightAngle(2);
 					
 					nodes.add(f6);
+					g1.addOutgoingId(f6.getNodeId());
 					
 					// The next node must be a userTask with a single outgoing flow. Its outgoing
 					// flow is then removed from both documents and replaced by f7.
@@ -304,6 +305,15 @@ public class BpmInstDefineXmlUtil {
 					f7.addOutgoingId(endGwId);
 					f7.setRightAngle(2);
 					nodes.add(f7);
+					g2.addIncomingId(f7.getNodeId());
+					
+					// The moved next task is now entered by f6 and left by f7.
+					for (Element incoming : nextNodeE.elements("incoming")) {
+						if (flowId.equals(incoming.getText())) {
+							incoming.setText(f6.getNodeId());
+						}
+					}
+					nextNodeEOutgoing.get(0).setText(f7.getNodeId());
 					
 					Pair<Integer, Integer> nextNodeCoo = updateUserTaskCoo(bPMNPlaneElement, bpmnBPMNPlaneElement, nextNodeECoox, nextNodeECooy, nextTaskNodeId);
 					
@@ -542,10 +552,12 @@ public class BpmInstDefineXmlUtil {
 		// 修改最后一个节点的Incoming
 		Element targetTaskNodeE = (Element) processElement.selectSingleNode(
 				StringUtil.build("(endEvent|userTask)[@id='", nextNode.getSecond(), "']"));
-		// All existing incoming references are dropped, so f5 is the target's only incoming.
+		// Only the incoming of the removed old flow is dropped; other branches keep theirs.
 		List<Element> incomings = targetTaskNodeE.elements("incoming");
 		for (Element element : incomings) {
-			targetTaskNodeE.remove(element);
+			if (BeanUtils.isEmpty(processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='", element.getText(), "']")))) {
+				targetTaskNodeE.remove(element);
+			}
 		}
 		Element incomingE = targetTaskNodeE.addElement("incoming");
 		incomingE.setText(preFlowId);

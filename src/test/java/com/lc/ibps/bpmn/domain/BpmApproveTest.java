@@ -14,6 +14,9 @@ import com.lc.ibps.bpmn.persistence.entity.BpmTaskInformPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskInformRepository;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +116,7 @@ public class BpmApproveTest {
 	}
 
 	@Test
-	public void updateByVoSetsTheTasksRecordButLeavesACallActivity() {
+	public void updateByVoSetsTheTasksRecordButLeavesACallActivity() throws SQLException {
 		String defId = UniqueIdUtil.getId();
 		String bpmnXml = "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\"><process id=\"p\">"
 				+ "<userTask id=\"Task_1\"/><callActivity id=\"Call_1\" calledElement=\"sub\"/></process></definitions>";
@@ -133,6 +136,15 @@ public class BpmApproveTest {
 
 		bpmApprove.updateByVo(vo(inst, "Call_1", "ct2"));
 		assertEquals(PENDING, bpmApproveRepository.getByInstNodeId(inst, "Call_1", "ct2").getStatus());
+		// the thread's lookups lock no more: they do not wait on rows another transaction holds
+		try (Connection c = dataSource.getConnection()) {
+			c.setAutoCommit(false);
+			PreparedStatement lock = c.prepareStatement("UPDATE IBPS_BPM_APPROVE SET STATUS_ = STATUS_ WHERE PROC_INST_ID_ = ?");
+			lock.setString(1, inst);
+			lock.executeUpdate();
+			assertEquals(4, records(inst).size());
+			c.rollback();
+		}
 
 		// the instance's own XML comes before its definition's
 		bpmInstDefXml.saveInstXml(inst, "", bpmnXml.replace("callActivity", "userTask"), null, null, defId);

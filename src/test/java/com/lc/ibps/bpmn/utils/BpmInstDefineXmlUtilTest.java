@@ -16,8 +16,10 @@ import com.lc.ibps.bpmn.config.BpmnConfig;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstSettingPo;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -112,6 +114,7 @@ public class BpmInstDefineXmlUtilTest {
 		}
 		Document def = Dom4jUtil.loadXml((String) result.get("defXml"));
 		assertEquals(flow(def, target(def, added), "Task_3").attributeValue("id"), node(def, "Task_3").elementText("incoming"));
+		assertLinked(def);
 	}
 
 	@Test
@@ -141,6 +144,15 @@ public class BpmInstDefineXmlUtilTest {
 		assertEquals(1, incomings.size());
 		assertEquals(flow(def, join, "Task_2").attributeValue("id"), incomings.get(0).getText());
 		assertEquals("Flow_4", node(def, "End_1").elementText("incoming"));
+	}
+
+	@Test
+	public void sharedTargetKeepsTheIncomingOfOtherBranches() {
+		String defXml = DEF_XML.replace("<outgoing>Flow_1</outgoing>", "<outgoing>Flow_1</outgoing><outgoing>Flow_5</outgoing>")
+				.replace("<incoming>Flow_2</incoming>", "<incoming>Flow_5</incoming><incoming>Flow_2</incoming>")
+				.replace("</process>", "<sequenceFlow id=\"Flow_5\" sourceRef=\"Start_1\" targetRef=\"Task_2\"/></process>");
+		Map<String, Object> result = rewrite(defXml, setting("Task_1", "addSignature", "concurrent", "a", false, 1));
+		assertLinked(Dom4jUtil.loadXml((String) result.get("defXml")));
 	}
 
 	@Test
@@ -220,6 +232,19 @@ public class BpmInstDefineXmlUtilTest {
 			}
 		}
 		return target;
+	}
+
+	/** Each incoming and outgoing names a flow that ends or starts there, and each flow is named at both ends. */
+	private static void assertLinked(Document def) {
+		Set<String> refs = new HashSet<>();
+		for (Element e : def.getRootElement().element("process").elements()) {
+			for (Element ref : e.elements()) {
+				String end = "incoming".equals(ref.getName()) ? "targetRef" : "sourceRef";
+				assertEquals(ref.getText(), e.attributeValue("id"), node(def, ref.getText()).attributeValue(end));
+				refs.add(end + ref.getText());
+			}
+		}
+		assertEquals(2 * def.getRootElement().element("process").elements("sequenceFlow").size(), refs.size());
 	}
 
 	private static Element shape(Document doc, String bpmnElement) {
