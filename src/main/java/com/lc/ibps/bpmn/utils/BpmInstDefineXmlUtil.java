@@ -555,7 +555,7 @@ public class BpmInstDefineXmlUtil {
 		// Only the incoming of the removed old flow is dropped; other branches keep theirs.
 		List<Element> incomings = targetTaskNodeE.elements("incoming");
 		for (Element element : incomings) {
-			if (BeanUtils.isEmpty(processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='", element.getText(), "']")))) {
+			if (BeanUtils.isEmpty(findElementById(processElement, element.getText(), "sequenceFlow"))) {
 				targetTaskNodeE.remove(element);
 			}
 		}
