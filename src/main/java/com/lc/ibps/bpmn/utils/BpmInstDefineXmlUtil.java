@@ -143,7 +143,7 @@ public class BpmInstDefineXmlUtil {
 				String beginGwId = StringUtil.build("Gateway_", UniqueIdUtil.getId());
 				String endGwId = StringUtil.build("Gateway_", UniqueIdUtil.getId());
 				f1.addOutgoingId(beginGwId);//将f1线与beginGwId进行连接
-				f1.addCoordinate((Integer)nextStartCoo.getFirst(), (Integer)nextStartCoo.getSecond());
+				f1.addCoordinate(nextStartCoo.getFirst(), nextStartCoo.getSecond());
 				
 				NodeMessage g1 = new NodeMessage();
 				g1.setNodeId(beginGwId);
@@ -160,21 +160,21 @@ public class BpmInstDefineXmlUtil {
 				Pair<Integer, Integer> g2StartCoo;
 				Pair<Integer, Integer> g2EndCoo;		
 				if ("left".equals(direction)) {
-					g1.addCoordinate(((Integer)nextStartCoo.getFirst()) - 50, ((Integer)nextStartCoo.getSecond()) - 25);//g1的坐标
-					g1EndCoo = Pair.of(((Integer)nextStartCoo.getFirst()) - 50, nextStartCoo.getSecond());
-					g2StartCoo = Pair.of(((Integer)g1EndCoo.getFirst()) - 200, g1EndCoo.getSecond());
-					g2EndCoo = Pair.of(((Integer)g1EndCoo.getFirst()) - 250, g1EndCoo.getSecond());
-					g2.addCoordinate(g2EndCoo.getFirst(), ((Integer)g2StartCoo.getSecond()) - 25);//g2的坐标
+					g1.addCoordinate(nextStartCoo.getFirst() - 50, nextStartCoo.getSecond() - 25);//g1的坐标
+					g1EndCoo = Pair.of(nextStartCoo.getFirst() - 50, nextStartCoo.getSecond());
+					g2StartCoo = Pair.of(g1EndCoo.getFirst() - 200, g1EndCoo.getSecond());
+					g2EndCoo = Pair.of(g1EndCoo.getFirst() - 250, g1EndCoo.getSecond());
+					g2.addCoordinate(g2EndCoo.getFirst(), g2StartCoo.getSecond() - 25);//g2的坐标
 				}else {
 					// Gateways are 50x50, so their top is 25 above the line. Example with
 					// nextStartCoo (300,580): g1 at (300,555), g1EndCoo (350,580), g2StartCoo
 					// (550,580), g2EndCoo (600,580), g2 at (550,555). The 200 between the gateways
 					// holds a 50 lead, a 100-wide task and a 50 tail.
-					g1.addCoordinate(nextStartCoo.getFirst(), ((Integer)nextStartCoo.getSecond()) - 25);//g1的坐标
-					g1EndCoo = Pair.of(((Integer)nextStartCoo.getFirst()) + 50, nextStartCoo.getSecond());
-					g2StartCoo = Pair.of(((Integer)g1EndCoo.getFirst()) + 200, g1EndCoo.getSecond());
-					g2EndCoo = Pair.of(((Integer)g1EndCoo.getFirst()) + 250, g1EndCoo.getSecond());
-					g2.addCoordinate(g2StartCoo.getFirst(), ((Integer)g2StartCoo.getSecond()) - 25);//g2的坐标
+					g1.addCoordinate(nextStartCoo.getFirst(), nextStartCoo.getSecond() - 25);//g1的坐标
+					g1EndCoo = Pair.of(nextStartCoo.getFirst() + 50, nextStartCoo.getSecond());
+					g2StartCoo = Pair.of(g1EndCoo.getFirst() + 200, g1EndCoo.getSecond());
+					g2EndCoo = Pair.of(g1EndCoo.getFirst() + 250, g1EndCoo.getSecond());
+					g2.addCoordinate(g2StartCoo.getFirst(), g2StartCoo.getSecond() - 25);//g2的坐标
 				}
 				
 				for (int i = 0; i < assignArr.length; i++) {
@@ -227,8 +227,8 @@ public class BpmInstDefineXmlUtil {
 					f2.addCoordinate(g1EndCoo);
 					
 					if ("left".equals(direction)) {
-						int f2EndCoox = ((Integer) g1EndCoo.getFirst()) - 50;
-						int f2EndCooy = ((Integer) g1EndCoo.getSecond()) + i * 130;
+						int f2EndCoox = g1EndCoo.getFirst() - 50;
+						int f2EndCooy = g1EndCoo.getSecond() + i * 130;
 						f2.addCoordinate(f2EndCoox , f2EndCooy);
 						t1.addCoordinate(f2EndCoox - 100, f2EndCooy - 40);
 						int t1EndCoox = f2EndCoox - 100;
@@ -240,10 +240,10 @@ public class BpmInstDefineXmlUtil {
 						// line so the 80-high shape is centred on it. With g1EndCoo (350,580) and
 						// i=1: f2 ends at (400,710), the task is at (400,670), and f3 starts at
 						// (500,710).
-						int f2EndCoox = ((Integer) g1EndCoo.getFirst()) + 50;
-						int f2EndCooy = ((Integer) g1EndCoo.getSecond()) + i * 130 ;
+						int f2EndCoox = g1EndCoo.getFirst() + 50;
+						int f2EndCooy = g1EndCoo.getSecond() + i * 130 ;
 						if ("up".equals(direction)) {
-							f2EndCooy = ((Integer) g1EndCoo.getSecond()) - i * 130 ;
+							f2EndCooy = g1EndCoo.getSecond() - i * 130 ;
 						}
 						f2.addCoordinate(f2EndCoox , f2EndCooy);
 						t1.addCoordinate(f2EndCoox, f2EndCooy - 40);
@@ -264,13 +264,13 @@ public class BpmInstDefineXmlUtil {
 					tempHeight += 130;
 					int nextNodeECoox, nextNodeECooy;
 					if ("left".equals(direction)) {
-						nextNodeECoox = ((Integer) g1EndCoo.getFirst()) - 50;
-						nextNodeECooy = ((Integer) g1EndCoo.getSecond()) + assignArr.length * 130;
+						nextNodeECoox = g1EndCoo.getFirst() - 50;
+						nextNodeECooy = g1EndCoo.getSecond() + assignArr.length * 130;
 					}else {
 						// With three accounts and g1EndCoo (350,580), the next task's line is at y
 						// 970, one row below the last added task.
-						nextNodeECoox = ((Integer) g1EndCoo.getFirst()) + 50;
-						nextNodeECooy = ((Integer) g1EndCoo.getSecond()) + assignArr.length * 130;
+						nextNodeECoox = g1EndCoo.getFirst() + 50;
+						nextNodeECooy = g1EndCoo.getSecond() + assignArr.length * 130;
 					}
 					// 添加与下一节点的连接 - start
 					NodeMessage f6 = new NodeMessage();
@@ -356,21 +356,21 @@ public class BpmInstDefineXmlUtil {
 					int f4EndCoox, f4EndCooy;
 					
 					if ("left".equals(direction)) {
-						f4EndCoox = ((Integer) g2EndCoo.getFirst()) - 50;
-						f4EndCooy = ((Integer) g2EndCoo.getSecond()) ;
+						f4EndCoox = g2EndCoo.getFirst() - 50;
+						f4EndCooy = g2EndCoo.getSecond() ;
 						int t2EndCoox = f4EndCoox - 100;
 						t2.addCoordinate(f4EndCoox - 100, f4EndCooy - 40);
 						preEndCoo = Pair.of(t2EndCoox, f4EndCooy);
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) - 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() - 50, preEndCoo.getSecond());
 					}else {
 						// With g2EndCoo (600,580): f4 ends at (650,580), t2 is at (650,540),
 						// preEndCoo is (750,580) and nextStartCoo is (800,580).
-						f4EndCoox = ((Integer) g2EndCoo.getFirst()) + 50;
-						f4EndCooy = ((Integer) g2EndCoo.getSecond()) ;
+						f4EndCoox = g2EndCoo.getFirst() + 50;
+						f4EndCooy = g2EndCoo.getSecond() ;
 						int t2EndCoox = f4EndCoox + 100;
 						t2.addCoordinate(f4EndCoox, f4EndCooy - 40);
 						preEndCoo = Pair.of(t2EndCoox, f4EndCooy);
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) + 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() + 50, preEndCoo.getSecond());
 					}
 					
 					f4.addCoordinate(g2EndCoo);
@@ -384,9 +384,9 @@ public class BpmInstDefineXmlUtil {
 					g2.addOutgoingId(preFlowId);
 					preEndCoo = g2EndCoo;
 					if ("left".equals(direction)) {
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) - 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() - 50, preEndCoo.getSecond());
 					}else {
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) + 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() + 50, preEndCoo.getSecond());
 					}
 				}
 				
@@ -430,7 +430,7 @@ public class BpmInstDefineXmlUtil {
 					Pair<Integer, Integer> lastTaskEndCoo = Pair.of(f1EndCoo.getFirst() + (assignArr.length - 1) * 50 + assignArr.length * 100, f1EndCoo.getSecond());
 					
 					String preNode = preNodeId;
-					int preNdoeCoox = ((Integer)f1EndCoo.getFirst()), preNodeCooy = ((Integer)f1EndCoo.getSecond());
+					int preNdoeCoox = f1EndCoo.getFirst(), preNodeCooy = f1EndCoo.getSecond();
 					
 					for (int i = 0; i < assignArr.length; i++) {
 						String userTaskId = ids.get(2 * i);
@@ -506,7 +506,7 @@ public class BpmInstDefineXmlUtil {
 						
 						f4.addCoordinate(lastTaskEndCoo);
 						
-						int f4EndCoox = ((Integer)lastTaskEndCoo.getFirst()) + 50, f4EndCooy = ((Integer)lastTaskEndCoo.getSecond());
+						int f4EndCoox = lastTaskEndCoo.getFirst() + 50, f4EndCooy = lastTaskEndCoo.getSecond();
 						
 						f4.addCoordinate(f4EndCoox, f4EndCooy);
 						
@@ -515,13 +515,13 @@ public class BpmInstDefineXmlUtil {
 						
 						preNodeId = userTaskId;
 						preEndCoo = Pair.of(t2EndCoox, f4EndCooy);
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) + 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() + 50, preEndCoo.getSecond());
 					} else {
 						// Without back, the last task is the exit; its outgoing was already set to
 						// preFlowId through fId4.
 						preNodeId = ids.get(ids.size() - 1);
 						preEndCoo = lastTaskEndCoo;
-						nextStartCoo = Pair.of(((Integer)preEndCoo.getFirst()) + 50, preEndCoo.getSecond());
+						nextStartCoo = Pair.of(preEndCoo.getFirst() + 50, preEndCoo.getSecond());
 					}
 			
 			}
