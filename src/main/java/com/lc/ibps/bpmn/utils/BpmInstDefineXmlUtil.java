@@ -57,7 +57,7 @@ public class BpmInstDefineXmlUtil {
 		}
 		
 		// These read the current node's shape and the old flow's BPMNEdge. They must run before
-		// removeFlow2 below deletes that edge.
+		// removeFlowEdge below deletes that edge.
 		Pair<Integer, Integer> upperCoo = getUpperCoordinate(nodeId, bPMNPlaneElement);		//上方最大坐标
 		Pair<Integer, Integer> startCoo = getStartCoordinate(flowId, bPMNPlaneElement);		//当前审批人节点下个流程线的起点坐标
 		Pair<Integer, Integer> endCoo = getEndCoordinate(flowId, bPMNPlaneElement);			//当前审批人节点下个流程线的终点坐标
@@ -93,15 +93,15 @@ public class BpmInstDefineXmlUtil {
 		Element nodeOutgoing = nodeE.addElement("outgoing");
 		nodeOutgoing.setText(preFlowId);
 		
-		// targetRef has to be read here, because removeFlow1 below deletes this sequenceFlow from
-		// both documents.
+		// targetRef has to be read here, because removeSequenceFlow below deletes this sequenceFlow
+		// from both documents.
 		Element flow = (Element) processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='", flowId, "']"));
 		String nextTaskNodeId = flow.attributeValue("targetRef");
 		
 		// 删除旧的sequenceFlow
 		
-				removeFlow1(processElement, bpmnProcessElement, flowId);
-				removeFlow2(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId);
+				removeSequenceFlow(processElement, bpmnProcessElement, flowId);
+				removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId);
 		
 		// 处理所有的信息 从startCoo开始
 		for (BpmInstSettingPo po : pos) {
@@ -321,8 +321,8 @@ public class BpmInstDefineXmlUtil {
 					f7.addCoordinate(g2StartCoo);
 					
 					// 删除旧的sequenceFlow
-					removeFlow1(processElement, bpmnProcessElement, flowId2);
-					removeFlow2(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId2);
+					removeSequenceFlow(processElement, bpmnProcessElement, flowId2);
+					removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId2);
 					
 					// 添加与下一节点的连接 - end
 				}
@@ -430,7 +430,7 @@ public class BpmInstDefineXmlUtil {
 					Pair<Integer, Integer> lastTaskEndCoo = Pair.of(f1EndCoo.getFirst() + (assignArr.length - 1) * 50 + assignArr.length * 100, f1EndCoo.getSecond());
 					
 					String preNode = preNodeId;
-					int preNdoeCoox = f1EndCoo.getFirst(), preNodeCooy = f1EndCoo.getSecond();
+					int preNodeCoox = f1EndCoo.getFirst(), preNodeCooy = f1EndCoo.getSecond();
 					
 					for (int i = 0; i < assignArr.length; i++) {
 						String userTaskId = ids.get(2 * i);
@@ -441,7 +441,7 @@ public class BpmInstDefineXmlUtil {
 						String iId = i > 0 ? ids.get(2 * i - 1) : fId1;
 						String oId = i == assignArr.length - 1 ? fId4 : ids.get(2 * i + 1);
 						
-						int f2EndCoox = preNdoeCoox + 50;
+						int f2EndCoox = preNodeCoox + 50;
 						
 						
 						if (i > 0) {
@@ -451,12 +451,12 @@ public class BpmInstDefineXmlUtil {
 							f2.addIncomingId(preNode);
 							f2.addOutgoingId(userTaskId);
 							
-							f2.addCoordinate(preNdoeCoox, preNodeCooy);
+							f2.addCoordinate(preNodeCoox, preNodeCooy);
 							f2.addCoordinate(f2EndCoox, preNodeCooy);
 							
 							nodes.add(f2);
 						} else {
-							f2EndCoox = preNdoeCoox;
+							f2EndCoox = preNodeCoox;
 						}
 						
 						
@@ -475,7 +475,7 @@ public class BpmInstDefineXmlUtil {
 						// With f1EndCoo (300,620), tasks land at x 300, 450 and 600, with
 						// connectors 400→450 and 550→600.
 						t1.addCoordinate(f2EndCoox, preNodeCooy - 40);
-						preNdoeCoox = f2EndCoox + 100;
+						preNodeCoox = f2EndCoox + 100;
 						
 					}
 					
@@ -717,13 +717,13 @@ public class BpmInstDefineXmlUtil {
 		return coo;
 	}
 	
-	private static void buildNodesCoo4Bpmn(List<NodeMessage> nodes, Element bpmnProcessElement) {
+	private static void buildNodesCoo4Bpmn(List<NodeMessage> nodes, Element bpmnBPMNPlaneElement) {
 		for (NodeMessage nodeMessage : nodes) {
 			if ("flow".equals(nodeMessage.getType())) {
 				// The prefix is part of the name string and no namespace URI is given. It is
 				// written out literally, so it must match a prefix this document declares. Here
 				// that is omgdi/omgdc, where the def document uses di/dc.
-				Element edge = bpmnProcessElement.addElement(new QName("bpmndi:BPMNEdge"));
+				Element edge = bpmnBPMNPlaneElement.addElement(new QName("bpmndi:BPMNEdge"));
 	            edge.addAttribute("bpmnElement", nodeMessage.getNodeId());
 	            edge.addAttribute("id", StringUtil.build(nodeMessage.getNodeId(), "_di"));
 	            
@@ -752,7 +752,7 @@ public class BpmInstDefineXmlUtil {
 		            waypoint.addAttribute("y", String.valueOf(coo.getSecond()));
 				}
 			}else {
-				Element shape = bpmnProcessElement.addElement(new QName("bpmndi:BPMNShape"));
+				Element shape = bpmnBPMNPlaneElement.addElement(new QName("bpmndi:BPMNShape"));
 				shape.addAttribute("bpmnElement", nodeMessage.getNodeId());
 	            shape.addAttribute("id", StringUtil.build(nodeMessage.getNodeId(), "_di"));
 	            
@@ -778,11 +778,11 @@ public class BpmInstDefineXmlUtil {
 	}
 	
 	
-	private static void buildNodesCoo4Def(List<NodeMessage> nodes, Element processElement) {
+	private static void buildNodesCoo4Def(List<NodeMessage> nodes, Element bPMNPlaneElement) {
 		for (NodeMessage nodeMessage : nodes) {
 			if ("flow".equals(nodeMessage.getType())) {
 			
-				Element edge = processElement.addElement(new QName("bpmndi:BPMNEdge"));
+				Element edge = bPMNPlaneElement.addElement(new QName("bpmndi:BPMNEdge"));
 	            edge.addAttribute("bpmnElement", nodeMessage.getNodeId());
 	            edge.addAttribute("id", StringUtil.build(nodeMessage.getNodeId(), "_di"));
 	            
@@ -809,7 +809,7 @@ public class BpmInstDefineXmlUtil {
 	            
 				
 			}else {
-				Element shape = processElement.addElement(new QName("bpmndi:BPMNShape"));
+				Element shape = bPMNPlaneElement.addElement(new QName("bpmndi:BPMNShape"));
 	            shape.addAttribute("bpmnElement", nodeMessage.getNodeId());
 	            shape.addAttribute("id", StringUtil.build(nodeMessage.getNodeId(), "_di"));
 	            
@@ -837,8 +837,8 @@ public class BpmInstDefineXmlUtil {
 	 * to y, using the height from the first plane for both. It returns the right-middle point.
 	 * Example: x 400, y 970, height 80, width 100 gives Bounds (400,930) and returns (500,970).
 	 */
-	private static Pair<Integer, Integer> updateUserTaskCoo(Element bPMNPlaneElement, Element bpmnBPMNPlaneElement, int x, int y, String flowId) {
-		String path = StringUtil.build("bpmndi:BPMNShape[@bpmnElement='", flowId, "']");
+	private static Pair<Integer, Integer> updateUserTaskCoo(Element bPMNPlaneElement, Element bpmnBPMNPlaneElement, int x, int y, String nodeId) {
+		String path = StringUtil.build("bpmndi:BPMNShape[@bpmnElement='", nodeId, "']");
 		Element currentNodeE = (Element) bPMNPlaneElement.selectSingleNode(path);
 		
 		List<Element> bounds = currentNodeE.elements("Bounds");
@@ -848,8 +848,7 @@ public class BpmInstDefineXmlUtil {
 		bounds.get(0).addAttribute("x", String.valueOf(x));
 		bounds.get(0).addAttribute("y", String.valueOf(y - height / 2));
 		
-		String path1 = StringUtil.build("bpmndi:BPMNShape[@bpmnElement='", flowId, "']");
-		Element currentNodeE1 = (Element) bpmnBPMNPlaneElement.selectSingleNode(path1);
+		Element currentNodeE1 = (Element) bpmnBPMNPlaneElement.selectSingleNode(path);
 		
 		List<Element> bounds1 = currentNodeE1.elements("Bounds");
 		
@@ -864,7 +863,7 @@ public class BpmInstDefineXmlUtil {
 	/**
 	 * Removes the sequenceFlow with each id from both process elements.
 	 */
-	private static void removeFlow1(Element processElement, Element bpmnProcessElement, String... flowIds) {
+	private static void removeSequenceFlow(Element processElement, Element bpmnProcessElement, String... flowIds) {
 		for (String flowId : flowIds) {
 			processElement.remove((Element) processElement.selectSingleNode(
 					StringUtil.build("sequenceFlow[@id='", flowId, "']")));
@@ -877,14 +876,13 @@ public class BpmInstDefineXmlUtil {
 	/**
 	 * Removes the BPMNEdge drawn for each flow id from both planes.
 	 */
-	private static void removeFlow2(Element bPMNPlaneElement, Element bpmnBPMNPlaneElement, String... flowIds) {
+	private static void removeFlowEdge(Element bPMNPlaneElement, Element bpmnBPMNPlaneElement, String... flowIds) {
 		for (String flowId : flowIds) {
 			String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", flowId, "']");
 			Element currentNodeE = (Element) bPMNPlaneElement.selectSingleNode(path);
 			bPMNPlaneElement.remove(currentNodeE);
 			
-			String path1 = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", flowId, "']");
-			Element currentNodeE1 = (Element) bpmnBPMNPlaneElement.selectSingleNode(path1);
+			Element currentNodeE1 = (Element) bpmnBPMNPlaneElement.selectSingleNode(path);
 			bpmnBPMNPlaneElement.remove(currentNodeE1);
 		}
 	}
@@ -1202,10 +1200,10 @@ public class BpmInstDefineXmlUtil {
 	 * neither finds the id.
 	 */
 	@SuppressWarnings("unchecked")
-	private static Element findElementById(Element bpmnProcessElement, String id, String elementName) {
-		Element ele = (Element) bpmnProcessElement.selectSingleNode(StringUtil.build(elementName, "[@id='", id, "']"));
+	private static Element findElementById(Element processElement, String id, String elementName) {
+		Element ele = (Element) processElement.selectSingleNode(StringUtil.build(elementName, "[@id='", id, "']"));
 		if (BeanUtils.isEmpty(ele)) {
-			List<Element> flowE= bpmnProcessElement.elements(elementName);
+			List<Element> flowE= processElement.elements(elementName);
 			for (Element e : flowE) {
 				if (id.equals(e.attributeValue("id"))) {
 					ele = e;
@@ -1260,12 +1258,12 @@ public class BpmInstDefineXmlUtil {
 	
 	/**
 	 * 当前审批人节点下个流程线起点坐标
-	 * @param nodeId
+	 * @param flowId
 	 * @param bPMNPlaneElement
 	 * @return
 	 */
-	private static Pair<Integer, Integer> getStartCoordinate(String nodeId, Element bPMNPlaneElement) {
-		String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", nodeId, "']");
+	private static Pair<Integer, Integer> getStartCoordinate(String flowId, Element bPMNPlaneElement) {
+		String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", flowId, "']");
 		Element currentNodeE = (Element) bPMNPlaneElement.selectSingleNode(path);
 		List<Element> waypoints = currentNodeE.elements("waypoint");
 		int x = Integer.valueOf(waypoints.get(0).attributeValue("x"));
@@ -1275,12 +1273,12 @@ public class BpmInstDefineXmlUtil {
 	
 	/**
 	 * 当前审批人节点下个流程线终点坐标
-	 * @param nodeId
+	 * @param flowId
 	 * @param bPMNPlaneElement
 	 * @return 
 	 */
-	private static Pair<Integer, Integer> getEndCoordinate(String nodeId, Element bPMNPlaneElement) {
-		String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", nodeId, "']");
+	private static Pair<Integer, Integer> getEndCoordinate(String flowId, Element bPMNPlaneElement) {
+		String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", flowId, "']");
 		Element currentNodeE = (Element) bPMNPlaneElement.selectSingleNode(path);
 		List<Element> waypoints = currentNodeE.elements("waypoint");
 		int x = Integer.valueOf(waypoints.get(waypoints.size() - 1).attributeValue("x"));
