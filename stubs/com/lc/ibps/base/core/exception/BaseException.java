@@ -11,10 +11,10 @@ public class BaseException extends RuntimeException {
 	private final Integer code;
 
 	public BaseException(String message) {
-		this(null, message, new Object[0]);
+		this(null, message);
 	}
 
-	public BaseException(Integer code, String message, Object[] args) {
+	public BaseException(Integer code, String message, Object... args) {
 		super(message);
 		this.code = code;
 	}

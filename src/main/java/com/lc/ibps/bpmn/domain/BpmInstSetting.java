@@ -159,8 +159,8 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 	 * empty.
 	 */
 	public Map<String, Object> saveSetting(Map<String, Object> addSetting, Map<String, Object> informSetting, String instId, IBpmTask bpmTask) {
-		BpmInstSettingPo po1 = null;
-		BpmInstSettingPo po2 = null;
+		BpmInstSettingPo addSettingPo = null;
+		BpmInstSettingPo informSettingPo = null;
 		String defXml = "";
 		String bpmnXml = "";
 
@@ -170,11 +170,11 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		}
 
 		// 加签
-		po1 = createSettingPo(addSetting, instId, bpmTask.getNodeId(), true);
+		addSettingPo = createSettingPo(addSetting, instId, bpmTask.getNodeId(), true);
 		// 传阅
-		po2 = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
+		informSettingPo = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
 		// 获得最新的xml 用于部署
-		Map<String, Object> result = getXml(po1, po2, instId, bpmTask);
+		Map<String, Object> result = getXml(addSettingPo, informSettingPo, instId, bpmTask);
 		defXml = (String) result.get("defXml");
 		bpmnXml = (String) result.get("bpmnXml");
 
@@ -193,11 +193,11 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		}
 
 		// 保存加签与传阅
-		if (BeanUtils.isNotEmpty(po1)) {
-			save(po1);
+		if (BeanUtils.isNotEmpty(addSettingPo)) {
+			save(addSettingPo);
 		}
-		if (BeanUtils.isNotEmpty(po2)) {
-			save(po2);
+		if (BeanUtils.isNotEmpty(informSettingPo)) {
+			save(informSettingPo);
 		}
 
 		// 实例xml保存
@@ -206,7 +206,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		List<String> informNodeIds = (List<String>) result.get("informNodeIds");
 
 		// 保存加签与传阅的节点信息
-		bpmInstAddNode.saveAddNodes(instId, addSignatureNodeIds, informNodeIds, BeanUtils.isEmpty(po1) ? null : po1.getId(), (BeanUtils.isEmpty(po2) ? null : po2.getId()));
+		bpmInstAddNode.saveAddNodes(instId, addSignatureNodeIds, informNodeIds, BeanUtils.isEmpty(addSettingPo) ? null : addSettingPo.getId(), (BeanUtils.isEmpty(informSettingPo) ? null : informSettingPo.getId()));
 
 		bpmInstReminder.saveReminder(addSetting, instId, bpmInstDefXmlPo.getId(), bpmTask.getNodeId(), addSignatureNodeIds);
 
@@ -220,31 +220,31 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 	 * effect here.
 	 */
 	public Map<String, Object> getXml(Map<String, Object> addSetting, Map<String, Object> informSetting, String instId, IBpmTask bpmTask,Boolean isAdd) {
-		BpmInstSettingPo po1 = createSettingPo(addSetting, instId, bpmTask.getNodeId(), true);
-		BpmInstSettingPo po2 = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
-		return getXml(po1, po2, instId, bpmTask);
+		BpmInstSettingPo addSettingPo = createSettingPo(addSetting, instId, bpmTask.getNodeId(), true);
+		BpmInstSettingPo informSettingPo = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
+		return getXml(addSettingPo, informSettingPo, instId, bpmTask);
 	}
 
-	private Map<String, Object> getXml(BpmInstSettingPo po1, BpmInstSettingPo po2, String instId, IBpmTask bpmTask) {
+	private Map<String, Object> getXml(BpmInstSettingPo addSettingPo, BpmInstSettingPo informSettingPo, String instId, IBpmTask bpmTask) {
 		List<BpmInstSettingPo> pos = null;
 		// Settings are passed lowest priority first: add-signature priority 2 and inform priority
 		// 1 give inform, then add-signature. Equal priorities keep add-signature first.
-		if (BeanUtils.isNotEmpty(po1) && BeanUtils.isNotEmpty(po2)) {
+		if (BeanUtils.isNotEmpty(addSettingPo) && BeanUtils.isNotEmpty(informSettingPo)) {
 			pos = new ArrayList<>(2);
 			// 同时存在时，按优先级从小到大排列
-			if (po1.getPriority().shortValue() > po2.getPriority().shortValue()) {
-				pos.add(po2);
-				pos.add(po1);
+			if (addSettingPo.getPriority() > informSettingPo.getPriority()) {
+				pos.add(informSettingPo);
+				pos.add(addSettingPo);
 			} else {
-				pos.add(po1);
-				pos.add(po2);
+				pos.add(addSettingPo);
+				pos.add(informSettingPo);
 			}
 		} else {
 			pos = new ArrayList<>();
-			if (BeanUtils.isNotEmpty(po1)) {
-				pos.add(po1);
-			} else if (BeanUtils.isNotEmpty(po2)) {
-				pos.add(po2);
+			if (BeanUtils.isNotEmpty(addSettingPo)) {
+				pos.add(addSettingPo);
+			} else if (BeanUtils.isNotEmpty(informSettingPo)) {
+				pos.add(informSettingPo);
 			}
 		}
 
@@ -254,8 +254,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		BpmDefinePo bpmDefinePo = bpmDefineRepository.getByDefId(instPo.getProcDefId(), true);
 		String defXml = bpmDefinePo.getDefXml();
 		String bpmnXml = bpmDefinePo.getBpmnXml();
-		Map<String, Object> result = BpmInstDefineXmlUtil.getNewDefXml(pos, bpmTask.getName(), ContextUtil.getCurrentUserAccount(), defXml, bpmnXml);
-		return result;
+		return BpmInstDefineXmlUtil.getNewDefXml(pos, bpmTask.getName(), ContextUtil.getCurrentUserAccount(), defXml, bpmnXml);
 	}
 
 	/**
@@ -272,9 +271,9 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		String assign = MapUtil.getString(setting, "employees");
 		if (StringUtil.isBlank(assign)) {
 			if (isAdd) {
-				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_ADDSIGNATURE_ASSIGN_NOT_NULL.getCode(), StateEnum.ERROR_BPMN_INSTANCE_ADDSIGNATURE_ASSIGN_NOT_NULL.getText(),new Object[0]);
+				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_ADDSIGNATURE_ASSIGN_NOT_NULL.getCode(), StateEnum.ERROR_BPMN_INSTANCE_ADDSIGNATURE_ASSIGN_NOT_NULL.getText());
 			}
-			throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_INFORM_ASSIGN_NOT_NULL.getCode(), StateEnum.ERROR_BPMN_INSTANCE_INFORM_ASSIGN_NOT_NULL.getText(), new Object[0]);
+			throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_INFORM_ASSIGN_NOT_NULL.getCode(), StateEnum.ERROR_BPMN_INSTANCE_INFORM_ASSIGN_NOT_NULL.getText());
 		}
 		po.setAssign(assign);
 		

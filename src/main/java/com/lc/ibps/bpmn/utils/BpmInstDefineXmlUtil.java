@@ -712,9 +712,7 @@ public class BpmInstDefineXmlUtil {
 				xresult += fixWidth;
 			}
 		}
-		Pair<Integer, Integer> coo = Pair.of(xresult, yresult);
-		
-		return coo;
+		return Pair.of(xresult, yresult);
 	}
 	
 	private static void buildNodesCoo4Bpmn(List<NodeMessage> nodes, Element bpmnBPMNPlaneElement) {
