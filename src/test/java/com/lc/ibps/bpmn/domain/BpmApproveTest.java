@@ -31,7 +31,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * J6-J11: approval records and task informs on the database.
+ * Approval records and task informs on the database.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(classes = BpmnConfig.class)

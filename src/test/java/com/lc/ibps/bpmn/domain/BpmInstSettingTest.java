@@ -46,7 +46,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * J2-J5: a running instance's add-signature and inform settings, with the engine.
+ * A running instance's add-signature and inform settings, with the engine.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(classes = BpmnConfig.class)

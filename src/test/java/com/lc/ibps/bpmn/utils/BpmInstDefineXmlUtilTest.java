@@ -33,7 +33,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * J1: rewriting the sample process (start, Task_1..Task_3, end) after Task_1.
+ * Rewriting the sample process (start, Task_1..Task_3, end) after Task_1.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(classes = BpmnConfig.class)
