@@ -100,8 +100,8 @@ public class BpmInstDefineXmlUtil {
 		
 		// 删除旧的sequenceFlow
 		
-				removeSequenceFlow(processElement, bpmnProcessElement, flowId);
-				removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId);
+		removeSequenceFlow(processElement, bpmnProcessElement, flowId);
+		removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId);
 		
 		// 处理所有的信息 从startCoo开始
 		for (BpmInstSettingPo po : pos) {
@@ -296,7 +296,7 @@ public class BpmInstDefineXmlUtil {
 						throw new BaseException("【与下一节点并发】模式不支持下一个节点同时有多个下个节点");
 					}
 					
-					String flowId2 = nextNodeEOutgoing.get(0).getText();
+					String nextFlowId = nextNodeEOutgoing.get(0).getText();
 					
 					NodeMessage f7 = new NodeMessage();
 					f7.setNodeId(StringUtil.build("Flow_", UniqueIdUtil.getId()));
@@ -321,8 +321,8 @@ public class BpmInstDefineXmlUtil {
 					f7.addCoordinate(g2StartCoo);
 					
 					// 删除旧的sequenceFlow
-					removeSequenceFlow(processElement, bpmnProcessElement, flowId2);
-					removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, flowId2);
+					removeSequenceFlow(processElement, bpmnProcessElement, nextFlowId);
+					removeFlowEdge(bPMNPlaneElement, bpmnBPMNPlaneElement, nextFlowId);
 					
 					// 添加与下一节点的连接 - end
 				}
